@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.StringItem;
 
-import ports.GloggerClient;
+import ports.ServerClient;
 import ports.RemoteFetcher;
 
 /** CLASS DESCRIPTION
@@ -267,7 +267,7 @@ public final class Photo {
      *
      */
     public final Image loadImage(int height) {
-        GloggerClient gc = new GloggerClient();
+        ServerClient gc = new ServerClient();
         return gc.getResizedImage(photoId, userName, extension, height);
     }
 

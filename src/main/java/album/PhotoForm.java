@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 
-import ports.GloggerClient;
+import ports.ServerClient;
 import preference.Preferences;
 
 public final class PhotoForm extends Form implements CommandListener {
@@ -117,7 +117,7 @@ public final class PhotoForm extends Form implements CommandListener {
 				private final Form form = (Form)PhotoForm.this;
 				
 				public final void run() {
-					GloggerClient gc = new GloggerClient();
+					ServerClient gc = new ServerClient();
 					
 					form.setTitle("Posting Comment...");
 					gc.registerUser(ownerName,

@@ -16,7 +16,7 @@ import javax.microedition.lcdui.Graphics;
 
 import main.ScreenManager;
 
-import ports.ApiClient;
+import ports.ServerClient;
 
 /**
  * Full-screen friends list. FIRE opens a menu drawn over the list, and state decides whether a key
@@ -313,9 +313,9 @@ public final class FriendsListCanvas extends Canvas{
 
 		public final void run()
 		{
-		       // Runs on its own thread so the ApiClient call does not hold up the event thread
+		       // Runs on its own thread so the ServerClient call does not hold up the event thread
 		       // that runs paint and keyPressed.
-		       ApiClient user = new ApiClient();
+		       ServerClient user = new ServerClient();
                        a data = user.getFriendsList();
 	
                        if(data == null)

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
 
 import main.ScreenManager;
 
-import ports.ApiClient;
+import ports.ServerClient;
 
 import UIPackage.Menu;
 import UIPackage.ScrollList;
@@ -276,10 +276,10 @@ public final class InboxCanvas extends Canvas {
         inboxList.clear();
         inboxList.setTitle("Messages ");
         inboxList.setMessage("Loading...");
-        // Repaints before the ApiClient call so "Loading..." is visible while waiting.
+        // Repaints before the ServerClient call so "Loading..." is visible while waiting.
         repaint();
 
-        ApiClient user = new ApiClient();
+        ServerClient user = new ServerClient();
         a data = user.getPmExport();
 
         // A null result is shown as an empty inbox rather than as an error.

@@ -268,7 +268,7 @@ public final class CameraForm extends Form implements CommandListener {
 			this.removeCommand(stopCommand);
 			this.addCommand(startCommand);
 		} else if(command == exitCommand) {
-			mainController.showScreen(0);
+			mainController.show(0);
 		} else if (command == sleepCommand) {
 			this.stopPlayer();
 			this.removeCommand(startCommand);

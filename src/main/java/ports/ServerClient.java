@@ -65,6 +65,17 @@ public final class ServerClient {
 		String url =  "http://www.mediashare.example/pmsys/exportPhone.php";
 		return fetcher.fetchInbox(url, Preferences.getUsername(), Preferences.getPassword(), "xml");
 	} // end getPmExport()
+
+	/**
+	 * Method to send a private message to another user, posting the user's name and password
+	 * @return the server's reply
+	 */
+	public String sendMessage(String recipient, String subject, String body) {
+		String url = "http://www.mediashare.example/pmsys/sendPhone.php";
+		return FileUploader.post(url, new String[] {"username", "password", "to", "subject", "body"},
+				new String[] {Preferences.getUsername(), Preferences.getPassword(), recipient, subject, body},
+				new String[0], new byte[0][], null, null);
+	} // end sendMessage()
 	
 	/**
 	 * Method to return the Xml from the remote server from a given URL

@@ -10,8 +10,8 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-import main.Controller;
-import ports.GloggerClient;
+import main.ScreenManager;
+import ports.ServerClient;
 
 /**
  * Canvas listing the available comics.
@@ -21,14 +21,14 @@ public final class ComicListCanvas extends Canvas {
     private UIPackage.Menu menu;
     private int state;
     private UIPackage.ScrollList list = null;
-    private Controller controller;
+    private ScreenManager controller;
     private Display display;
     private StoryCanvas storyCanvas;
 
     /**
      * The "See Event" feed URL is the comic base address plus the selected item's file.
      */
-    public ComicListCanvas(final Display display, final Displayable parent1, Controller master) {
+    public ComicListCanvas(final Display display, final Displayable parent1, ScreenManager master) {
 
         this.getWidth();
 
@@ -283,7 +283,7 @@ public final class ComicListCanvas extends Canvas {
                 list.clear();
                 repaint();
 
-                GloggerClient fetcher = new GloggerClient();
+                ServerClient fetcher = new ServerClient();
 
                 final Font defaultFont = Font.getDefaultFont();
                 final int buttonHeight = defaultFont.getHeight();

@@ -10,8 +10,8 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 import UIPackage.Menu;
-import main.Controller;
-import ports.GloggerClient;
+import main.ScreenManager;
+import ports.ServerClient;
 
 /**
  * Canvas showing a single event and its stories.
@@ -27,13 +27,13 @@ public final class StoryCanvas extends Canvas {
     private int state;
     private EventTextPanel eventPanel = null;
     private final int width;
-    private Controller controller;
+    private ScreenManager controller;
     /**
      * loadEvent uses an inclusive bound (i <= maxStories), so up to 6 stories are added.
      */
     private int maxStories = 5;
 
-    public StoryCanvas(final Display display, final Displayable parent1, Controller master, String feed) {
+    public StoryCanvas(final Display display, final Displayable parent1, ScreenManager master, String feed) {
         url = feed;
 
         // Captured once here and passed to every StoryItem, so story images are sized to the width
@@ -273,7 +273,7 @@ public final class StoryCanvas extends Canvas {
     }
 
     public void loadEvent() {
-        GloggerClient fetcher = new GloggerClient();
+        ServerClient fetcher = new ServerClient();
 
         a root = fetcher.fetchXml(url);
         // On a failed fetch the panel keeps whatever it was showing.
