@@ -5,7 +5,7 @@
 set -e
 cd "$(dirname "$0")/.."
 mvn -q -DskipTests compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
-run=(java -Dbluecove.stack=emulator -Dbluecove.emu.rmiRegistry=true
+run=(java
   -cp "target/classes:$(cat target/classpath.txt)" standin.Start)
 if [ -z "${DISPLAY:-}" ]; then
   command -v xvfb-run >/dev/null || { apt-get update -qq && apt-get install -y -qq xvfb; }
