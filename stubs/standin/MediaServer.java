@@ -31,10 +31,10 @@ import com.sun.net.httpserver.HttpServer;
 public final class MediaServer {
 	static final int COMMENT_PAGE = 5;
 
-	static final class Photo {
-		String owner, id, description;
+	public static final class Photo {
+		public String owner, id, description;
 		Calendar date = Calendar.getInstance();
-		List<String[]> comments = new ArrayList<String[]>(); // sender, message
+		public List<String[]> comments = new ArrayList<String[]>(); // sender, message
 	}
 
 	static final class Comment {
@@ -43,24 +43,24 @@ public final class MediaServer {
 		long time = System.currentTimeMillis();
 	}
 
-	static final class Story {
-		String name, creator;
-		List<Part> parts = new ArrayList<Part>();
+	public static final class Story {
+		public String name, creator;
+		public List<Part> parts = new ArrayList<Part>();
 	}
 
-	static final class Part {
-		String username, caption;
+	public static final class Part {
+		public String username, caption;
 		long seconds = System.currentTimeMillis() / 1000;
-		String[] prefixes = new String[4];
+		public String[] prefixes = new String[4];
 	}
 
 	final Map<String, String> passwords = new LinkedHashMap<String, String>();
-	final List<String[]> messages = new ArrayList<String[]>(); // to, from, subject, body, received
-	final Map<String, byte[]> images = new HashMap<String, byte[]>(); // "user/prefix"
-	final List<Photo> photos = new ArrayList<Photo>();
+	public final List<String[]> messages = new ArrayList<String[]>(); // to, from, subject, body, received
+	public final Map<String, byte[]> images = new HashMap<String, byte[]>(); // "user/prefix"
+	public final List<Photo> photos = new ArrayList<Photo>();
 	final List<Comment> comments = new ArrayList<Comment>();
 	public final Map<String, Integer> clips = new LinkedHashMap<String, Integer>(); // "user/name" -> bytes
-	final List<Story> stories = new ArrayList<Story>();
+	public final List<Story> stories = new ArrayList<Story>();
 	private int nextId = 1;
 	private HttpServer server;
 
@@ -191,14 +191,14 @@ public final class MediaServer {
 		return xml.append("</inbox>").toString();
 	}
 
-	String send(String from, String to, String subject, String body) {
+	public String send(String from, String to, String subject, String body) {
 		if (!passwords.containsKey(to)) return "No such user: " + to;
 		Calendar now = Calendar.getInstance();
 		messages.add(new String[] {to, from, subject, body, String.format("%tR", now)});
 		return "OK: message sent to " + to;
 	}
 
-	Photo addPhoto(String user, byte[] data, String description) {
+	public Photo addPhoto(String user, byte[] data, String description) {
 		Photo photo = new Photo();
 		photo.owner = user;
 		photo.id = "p" + nextId++;
@@ -215,7 +215,7 @@ public final class MediaServer {
 		return null;
 	}
 
-	String addComment(String owner, String id, String sender, String message) {
+	public String addComment(String owner, String id, String sender, String message) {
 		Photo photo = photo(owner, id);
 		if (photo == null) return "No such photo";
 		photo.comments.add(new String[] {sender, message});
@@ -272,7 +272,7 @@ public final class MediaServer {
 		return text.toString();
 	}
 
-	String appendStory(String user, String name, String caption, Map<String, byte[]> form) {
+	public String appendStory(String user, String name, String caption, Map<String, byte[]> form) {
 		Story story = null;
 		for (Story s : stories) {
 			if (s.name.equals(name)) story = s;

@@ -166,6 +166,8 @@ public final class SetupWizard extends Form implements CommandListener {
         }
         else {
         	savePreferences();
+        	// With an account saved, Back no longer leads to the sign-up screen.
+        	restartOnBack = false;
         	if (controller != null)
         		controller.show(0);
         	else

@@ -71,7 +71,6 @@ final class Phone {
 
 	void key(int code) {
 		display().keyPressed(code);
-		display().keyReleased(code);
 	}
 
 	/** Fires the command of the current screen with that label. */
@@ -88,6 +87,11 @@ final class Phone {
 			}
 		}
 		fail("no command " + label + " on " + screen.getTitle());
+	}
+
+	/** Dismisses the alert on the screen. */
+	void dismiss() throws Exception {
+		display().commandAction(javax.microedition.lcdui.Alert.DISMISS_COMMAND, screen(javax.microedition.lcdui.Alert.class));
 	}
 
 	/** Types text into the field labelled label of the current form. */
@@ -126,6 +130,13 @@ final class Phone {
 			if (condition.call()) return;
 		}
 		fail("timed out waiting for " + what);
+	}
+
+	/** A small JPEG picture, as another phone would upload it. */
+	static byte[] jpeg() throws Exception {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(120, 90, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpeg", out);
+		return out.toByteArray();
 	}
 
 	/** Reads a private field of the app, for state that no screen shows. */

@@ -1,0 +1,33 @@
+package glog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Alert;
+
+import org.junit.Test;
+
+import preference.Preferences;
+import signup.SignupScreen;
+
+public class SignupTest {
+
+	@Test
+	public void signUpMakesTheAccountAndARefusalShowsTheServersReply() throws Exception {
+		Phone phone = new Phone().start();
+		phone.account("bob");
+		phone.type("Username", "bob");
+		phone.type("Password", "secret");
+		phone.type("Password again", "secret");
+		phone.type("E-mail", "bob@example.org");
+		phone.command("Sign Up");
+		assertTrue(phone.screen(Alert.class).getString().contains("taken"));
+		phone.dismiss();
+		phone.screen(SignupScreen.class);
+
+		phone.signUp("alice");
+		assertEquals("alice", Preferences.getUsername());
+		assertEquals("secret", Preferences.getPassword());
+		assertTrue(phone.server.signup("alice", "x", "x", "x").contains("taken"));
+	}
+}
