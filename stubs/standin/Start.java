@@ -32,6 +32,9 @@ public final class Start {
 		}.start();
 		System.setProperty("bluecove.stack", "emulator");
 		System.setProperty("bluecove.emu.rmiRegistryHost", "localhost");
-		org.microemu.app.Main.main(new String[] {"--impl", BluetoothGlue.class.getName(), "main.Glog"});
+		// The system class loader: MicroEmulator's own MIDlet loader cannot read the JDK classes that the
+		// XML stand-in hands on to. RMS in memory, as the server keeps its accounts: each start is a
+		// first run.
+		org.microemu.app.Main.main(new String[] {"--rms", "memory", "--appclassloader", "system", "--impl", BluetoothGlue.class.getName(), "main.Glog"});
 	}
 }
