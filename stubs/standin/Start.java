@@ -16,7 +16,9 @@ public final class Start {
 		System.setProperty("http.proxyPort", "" + port);
 		System.out.println("Stand-in media server on 127.0.0.1:" + port);
 
-		final BufferedReader receiver = new BufferedReader(new InputStreamReader(ObexReceiver.launch().getInputStream()));
+		final Process receiverProcess = ObexReceiver.launch();
+		Runtime.getRuntime().addShutdownHook(new Thread(receiverProcess::destroy));
+		final BufferedReader receiver = new BufferedReader(new InputStreamReader(receiverProcess.getInputStream()));
 		String line;
 		while ((line = receiver.readLine()) != null && !line.startsWith("OBEX receiver: ")) {
 			System.out.println(line);

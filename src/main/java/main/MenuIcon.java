@@ -4,19 +4,16 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * One icon of the main menu with its label. The offset lifts the icon while it bounces.
+ * One icon of the main menu with its label. The offset lifts the icon while it bounces. The place
+ * given at construction is the one paint is called with.
  */
 public final class MenuIcon {
 	private Image image;
-	private int x;
-	private int y;
 	private String label;
 	private int offset = 0;
 
 	public MenuIcon(Image image, int x, int y, String label) {
 		this.image = image;
-		this.x = x;
-		this.y = y;
 		this.label = label;
 	}
 
