@@ -63,6 +63,8 @@ public final class CameraForm extends Form implements CommandListener {
 	
 	private boolean recording = false;
 
+	private SetupWizard setupWizard;
+
 	/**
 	 * Creates a CameraForm 
 	 * @param mainController MainController to control and switch between forms
@@ -77,7 +79,7 @@ public final class CameraForm extends Form implements CommandListener {
 		// comment textfield
 		TextField textfield = new TextField("Comment", "", 128, TextField.ANY);
 		// create the SetupWizard for this form
-		SetupWizard setupWizard = new SetupWizard(display, this, this);
+		setupWizard = new SetupWizard(display, this, this);
 		// add the Stop command
 		stopCommand = new Command("Stop", Command.OK, 1);
 		// Customize the Menu for this product according to its interface and style guide
@@ -269,6 +271,8 @@ public final class CameraForm extends Form implements CommandListener {
 			this.addCommand(startCommand);
 		} else if(command == exitCommand) {
 			mainController.show(0);
+		} else if (command == optionsCommand) {
+			display.setCurrent(setupWizard);
 		} else if (command == sleepCommand) {
 			this.stopPlayer();
 			this.removeCommand(startCommand);

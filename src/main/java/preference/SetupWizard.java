@@ -18,20 +18,19 @@ import main.ScreenManager;
  */
 public final class SetupWizard extends Form implements CommandListener {
     /**
-     * Form for editing Preferences. The field widgets are static, so building a new wizard
-     * replaces the ones used by any earlier instance.
+     * Form for editing Preferences. Each wizard has its own field widgets.
      */
     static final Command submitCommand = new Command("Submit", Command.ITEM, 3);
     static final Command backCommand   = new Command("Back", Command.EXIT, 1);
-    private static TextField usernameField;
-    private static TextField passwordField;
-    private static TextField capturePara;
-    private static ChoiceGroup qualityGroup;
+    private TextField usernameField;
+    private TextField passwordField;
+    private TextField capturePara;
+    private ChoiceGroup qualityGroup;
     
     private static String[] phoneBrands={"Sony Ericsson","Nokia","Motorola"};
-    private static ChoiceGroup phoneBrandGroup;
-    private static ChoiceGroup useBtGroup;
-    private static TextField btServerField;
+    private ChoiceGroup phoneBrandGroup;
+    private ChoiceGroup useBtGroup;
+    private TextField btServerField;
     private Displayable returnScreen;
     private Display display;
     private ScreenManager controller;
@@ -156,7 +155,7 @@ public final class SetupWizard extends Form implements CommandListener {
         // Checks run in this order and only the first failure is shown. Nothing is saved until all
         // of them pass.
         if (usernameField.getString().equals("guest")) {
-        	Alert.showAlert(display,"Error", "Invalid Username: 'guest' account is now allowed");
+        	Alert.showAlert(display,"Error", "Invalid Username: 'guest' account is not allowed");
         }
         else if (usernameField.getString().length() == 0){
         	Alert.showAlert(display,"Error", "Please Enter a username");

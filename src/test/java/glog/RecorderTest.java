@@ -10,6 +10,8 @@ import org.junit.Test;
 
 import main.IconMenuCanvas;
 import mediaCapture.CameraForm;
+import preference.Preferences;
+import preference.SetupWizard;
 
 public class RecorderTest {
 
@@ -18,8 +20,17 @@ public class RecorderTest {
 		Phone phone = new Phone().start();
 		phone.signUp("alice");
 
+		phone.key(Canvas.KEY_NUM6); // Settings, built before the recorder builds its own
+		phone.screen(SetupWizard.class);
+		phone.command("Back");
+		phone.screen(IconMenuCanvas.class);
+
 		phone.key(Canvas.KEY_NUM8);
 		CameraForm recorder = phone.screen(CameraForm.class);
+		phone.command("Options");
+		phone.screen(SetupWizard.class);
+		phone.command("Back");
+		Phone.waitFor("the recorder", () -> phone.current() == recorder);
 		phone.command("Start");
 		Thread.sleep(1000);
 		phone.command("Stop");
@@ -40,5 +51,12 @@ public class RecorderTest {
 
 		phone.command("Main Menu");
 		phone.screen(IconMenuCanvas.class);
+
+		phone.key(Canvas.KEY_NUM6);
+		phone.screen(SetupWizard.class);
+		phone.type("Capture Parameter", "encoding=jpeg&width=320&height=240");
+		phone.command("Submit");
+		phone.screen(IconMenuCanvas.class);
+		assertEquals("encoding=jpeg&width=320&height=240", Preferences.getCapturePara());
 	}
 }

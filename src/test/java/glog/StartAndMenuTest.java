@@ -56,7 +56,7 @@ public class StartAndMenuTest {
 	public void step2SettingsRefusesBadAccountsAndSavesAGoodOneToRms() throws Exception {
 		phone.command("I have an account");
 		phone.screen(SetupWizard.class);
-		String[][] refused = {{"guest", "secret", "'guest' account"}, {"", "secret", "Please Enter a username"}, {"carol", "abc", "too short"}};
+		String[][] refused = {{"guest", "secret", "'guest' account is not allowed"}, {"", "secret", "Please Enter a username"}, {"carol", "abc", "too short"}};
 		for (int i = 0; i < refused.length; i++) {
 			phone.type("Username", refused[i][0]);
 			phone.type("Password", refused[i][1]);
