@@ -54,10 +54,21 @@ public final class SendMessageView extends Form implements CommandListener {
 			new Thread() {
 				public void run() {
 					setTitle("Sending...");
-					String reply = new ServerClient().sendMessage(recipient.getString().trim(), subject.getString(), body.getString());
+					final String reply = new ServerClient().sendMessage(recipient.getString().trim(), subject.getString(), body.getString());
 					setTitle("Send Message");
 					// The server's reply starts with OK when the message was stored.
-					Alert.show(display, "Send Message", reply, reply.startsWith("OK") ? returnTo : (Displayable) SendMessageView.this);
+					if (!reply.startsWith("OK")) {
+						Alert.show(display, "Send Message", reply, SendMessageView.this);
+						return;
+					}
+					// The list is shown before the alert goes over it: an alert shown straight over
+					// this form leaves the phone's text input on its fields, and the list gets no keys.
+					display.setCurrent(returnTo);
+					display.callSerially(new Runnable() {
+						public void run() {
+							Alert.show(display, "Send Message", reply, returnTo);
+						}
+					});
 				}
 			}.start();
 		}

@@ -53,5 +53,7 @@ public class FriendsTest {
 		assertEquals(Arrays.asList("bob", "alice", "Hi", "See you"), Arrays.asList(phone.server.messages.get(0)).subList(0, 4));
 		phone.dismiss();
 		phone.screen(FriendsListCanvas.class);
+		phone.press("SELECT"); // the list answers the window's keys again
+		Phone.waitFor("the friends menu", () -> Phone.field(friends, "state").equals(1));
 	}
 }

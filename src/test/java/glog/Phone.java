@@ -17,6 +17,9 @@ import javax.microedition.lcdui.TextField;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEButton;
+import org.microemu.device.j2se.J2SEInputMethod;
 
 import standin.BluetoothGlue;
 import standin.MediaServer;
@@ -72,6 +75,19 @@ final class Phone {
 
 	void key(int code) {
 		display().keyPressed(code);
+	}
+
+	/** Presses the phone's button of that name by the window's path, its input method. */
+	void press(String name) {
+		J2SEInputMethod input = (J2SEInputMethod) DeviceFactory.getDevice().getInputMethod();
+		for (Object button : DeviceFactory.getDevice().getButtons()) {
+			if (((J2SEButton) button).getName().equals(name)) {
+				input.buttonPressed((J2SEButton) button, '\0');
+				input.buttonReleased((J2SEButton) button, '\0');
+				return;
+			}
+		}
+		fail("no button " + name);
 	}
 
 	/** Fires the command of the current screen with that label. */
