@@ -61,6 +61,10 @@ public final class AlbumScreen extends List implements CommandListener {
 					return;
 				}
 				Vector entries = list.b("photo");
+				if (entries.size() == 0) {
+					Alert.showMessage(display, "Album", "No more photos");
+					return;
+				}
 				new Preferences();
 				for (int i = 0; i < entries.size(); i++) {
 					Photo photo = new Photo(Preferences.getServerUrl(), user, ((a) entries.elementAt(i)).a());

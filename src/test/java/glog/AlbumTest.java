@@ -52,5 +52,7 @@ public class AlbumTest {
 		assertTrue(phone.text().contains("alice: Nice shot"));
 		phone.command("Back");
 		assertNotNull(phone.screen(AlbumScreen.class));
+		phone.command("More"); // past the last page
+		assertEquals("No more photos", phone.screen(Alert.class).getString());
 	}
 }
