@@ -142,7 +142,10 @@ public final class MediaServer {
 		if (path.equals("/userFunctions/friendsList.php")) {
 			xml(exchange, friends(user));
 		} else if (path.equals("/pmsys/exportPhone.php")) {
-			xml(exchange, inbox(user));
+			// A user with no messages gets an empty reply, which the app shows as an empty inbox.
+			String inbox = inbox(user);
+			if (inbox.equals("<inbox></inbox>")) reply(exchange, 200, "text/xml", new byte[0]);
+			else xml(exchange, inbox);
 		} else if (path.equals("/pmsys/sendPhone.php")) {
 			text(exchange, send(user, text(form, "to"), text(form, "subject"), text(form, "body")));
 		} else if (path.equals("/userFunctions/uploadImage.php")) {
@@ -243,9 +246,9 @@ public final class MediaServer {
 	String descriptor(Photo p) {
 		Calendar d = p.date;
 		StringBuilder xml = new StringBuilder("<photo><image><date>")
-				.append(element("y", "" + d.get(Calendar.YEAR))).append(element("m", "" + (d.get(Calendar.MONTH) + 1)))
-				.append(element("d", "" + d.get(Calendar.DAY_OF_MONTH))).append(element("h", "" + d.get(Calendar.HOUR_OF_DAY)))
-				.append(element("min", "" + d.get(Calendar.MINUTE))).append(element("s", "" + d.get(Calendar.SECOND)))
+				.append(element("y", String.format("%tY", d))).append(element("m", String.format("%tm", d)))
+				.append(element("d", String.format("%td", d))).append(element("h", String.format("%tH", d)))
+				.append(element("min", String.format("%tM", d))).append(element("s", String.format("%tS", d)))
 				.append("</date></image>").append(element("description", p.description));
 		for (String[] c : p.comments) {
 			xml.append("<subcomment>").append(element("message", c[1]))

@@ -32,7 +32,7 @@ public class AlbumTest {
 		phone.display().commandAction(List.SELECT_COMMAND, album);
 		PhotoForm form = phone.screen(PhotoForm.class);
 		Phone.waitFor("the photo's details", () -> "Loading Completed".equals(form.getTitle()));
-		assertTrue(phone.text(), phone.text().contains("Description: My cat") && phone.text().matches("(?s).*Uploaded: \\d+/\\d+/\\d+ .*"));
+		assertTrue(phone.text(), phone.text().contains("Description: My cat") && phone.text().matches("(?s).*Uploaded: \\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d:\\d\\d\n.*"));
 
 		phone.type("Post Comment:", "hi");
 		phone.command("Submit");

@@ -14,21 +14,28 @@ import inbox.MessageView;
 import inbox.SendMessageView;
 
 public class InboxTest {
-	static final int DOWN = -2, FIRE = -5;
+	static final int UP = -1, DOWN = -2, FIRE = -5;
 
 	@Test
-	public void inboxViewsAMessageRefusesAnEmptyRecipientSendsAndRefreshes() throws Exception {
+	public void inboxShowsNoMessagesViewsAMessageRefusesAnEmptyRecipientSendsAndRefreshes() throws Exception {
 		Phone phone = new Phone().start();
 		phone.account("bob");
 		phone.signUp("alice");
-		phone.server.send("bob", "alice", "Hello", "How are you?");
 
 		phone.key(Canvas.KEY_NUM4);
 		InboxCanvas inbox = phone.screen(InboxCanvas.class);
 		ScrollList list = (ScrollList) Phone.field(inbox, "inboxList");
+		Phone.waitFor("an empty inbox", () -> "No Messages".equals(Phone.field(list, "message")));
+		phone.server.send("bob", "alice", "Hello", "How are you?");
+		phone.key(FIRE);
+		phone.key(DOWN);
+		phone.key(DOWN);
+		phone.key(FIRE); // Refresh
 		Phone.waitFor("the message", () -> list.getItemCount() == 1);
 
 		phone.key(FIRE);
+		phone.key(UP);
+		phone.key(UP);
 		phone.key(FIRE); // View Message
 		phone.screen(MessageView.class);
 		assertTrue(phone.text(), phone.text().contains("From: bob\nSubject: Hello\nnullHow are you?"));
