@@ -164,8 +164,7 @@ public final class MediaServer {
 
 	public String signup(String user, String password, String password2, String email) {
 		if (user.length() == 0 || password.length() == 0 || email.length() == 0) return "Please fill in every field";
-		// SignupConnection sends the first password in lower case and the second as typed.
-		if (!password.equalsIgnoreCase(password2)) return "The two passwords differ";
+		if (!password.equals(password2)) return "The two passwords differ";
 		if (passwords.containsKey(user)) return "The name " + user + " is taken";
 		passwords.put(user, password);
 		return "OK: account created for " + user;

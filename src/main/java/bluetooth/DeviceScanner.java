@@ -18,7 +18,7 @@ public final class DeviceScanner extends Thread implements DiscoveryListener {
 	public static int status = -1;	//-1 if bluetooth is unavailable, 1 if bluetooth enabled
 							//2 if the local device is discoverable
 	public static String localAddress = null;
-	private static boolean inquiring = false;
+	private static volatile boolean inquiring = false;
 
 	public final void run() {
 
@@ -27,8 +27,11 @@ public final class DeviceScanner extends Thread implements DiscoveryListener {
 		while (true) {
 			try {
 				// If startInquiry throws, inquiring keeps its earlier value (false at first), so
-				// the loop goes straight to the pause.
-				inquiring = discoveryAgent.startInquiry(DiscoveryAgent.GIAC, this);
+				// the loop goes straight to the pause. The lock is the one inquiryCompleted takes, so
+				// a callback that comes before startInquiry returns clears the flag after it is set.
+				synchronized (this) {
+					inquiring = discoveryAgent.startInquiry(DiscoveryAgent.GIAC, this);
+				}
 
 			} catch (Exception ex) {
 				ex.printStackTrace();

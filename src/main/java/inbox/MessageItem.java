@@ -16,10 +16,10 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class MessageItem extends ListItem {
 
-	private String from;
-        private String body;
-        private String subject;
-        private String received;
+	private String from = "";
+        private String body = "";
+        private String subject = "";
+        private String received = "";
 
 	/**
 	 * A null message yields four empty strings.
@@ -33,18 +33,18 @@ public final class MessageItem extends ListItem {
                  return;
             }
             
-            // Only the first element of each Vector is used. A field whose Vector is null keeps
-            // its default of null.
+            // Only the first element of each Vector is used. A field whose element is absent keeps
+            // its default, an empty string.
             Vector temp = message.b("from");
-                if(temp != null) from = ((a) temp.elementAt(0)).a();    
+                if(temp != null && temp.size() > 0) from = ((a) temp.elementAt(0)).a();    
                 temp = message.b("body");
-                if(temp != null) body = ((a) temp.elementAt(0)).a();
+                if(temp != null && temp.size() > 0) body = ((a) temp.elementAt(0)).a();
                 
                 temp = message.b("subject");
-                if(temp != null) subject = ((a) temp.elementAt(0)).a();
+                if(temp != null && temp.size() > 0) subject = ((a) temp.elementAt(0)).a();
                 
                 temp = message.b("received");
-                if(temp != null) received = ((a) temp.elementAt(0)).a();
+                if(temp != null && temp.size() > 0) received = ((a) temp.elementAt(0)).a();
                 
 		
 	}

@@ -324,7 +324,8 @@ public final class IconMenuCanvas
     }
     
     // The 50 ms wait is longer than one 30 ms frame, so the old animation normally sees the flag
-    // and resets its icon before a new one starts.
+    // and resets its icon before a new one starts. The flag is cleared after the wait, in case that
+    // animation had ended on its own before it could see it.
     if (this.animating)
     {
       this.cancelRequested = true;
@@ -334,6 +335,7 @@ public final class IconMenuCanvas
       } catch (Exception e) {
         e.printStackTrace();
       }
+      this.cancelRequested = false;
     }
     else
     {

@@ -434,6 +434,7 @@ public final class RemoteFetcher {
 	            if (authConn.getResponseCode() == HttpConnection.HTTP_OK) {
 	                dis = authConn.openDataInputStream();
 	                response = parseXml(dis);
+	                authConn.close();
 	            } else {
 	            	authConn.close();
 	           	}

@@ -20,7 +20,7 @@ public final class SignupConnection {
 		String tmp = "";
 		int ch;
 		String usn = username.toLowerCase();
-		String pswd = password.toLowerCase();
+		String pswd = password;
 		try {
 			String url = buildSignupUrl(targetServerUrl);
 			try	{
@@ -36,7 +36,7 @@ public final class SignupConnection {
 				os.write(("Content-Disposition: form-data; name=\"password\" \r\n\r\n" + pswd.trim() + "\r\n" + boundary).getBytes());
 				os.write(("Content-Disposition: form-data; name=\"password2\" \r\n\r\n" + password2.trim() + "\r\n" + boundary).getBytes());
 				os.write(("Content-Disposition: form-data; name=\"email\" \r\n\r\n" + email.trim() + "\r\n" + boundary).getBytes());
-				os.write(("Content-Disposition: form-data; name=\"phoneinfo\" \r\n\r\n" + phoneInfo.trim() + "\r\n" + boundary).getBytes());
+				os.write(("Content-Disposition: form-data; name=\"phoneinfo\" \r\n\r\n" + phoneInfo.trim() + "\r\n" + boundaryString + "--\r\n").getBytes());
 				inputStream = connection.openDataInputStream();
 				while ((ch = inputStream.read()) != -1) {
 						messageBuffer.append((char)ch);

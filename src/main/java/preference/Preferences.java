@@ -198,9 +198,14 @@ public final class Preferences {
 				System.out.println("btServer"+btServer);
 				System.out.println("Use BT"+useBt);
 			}
-			rs.closeRecordStore();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// Closed on a failed add too, so the store is not left open.
+			try {
+				if (rs != null) rs.closeRecordStore();
+			} catch (Exception e) {
+			}
 		}
 	}
 	public static boolean isHighQuality() {

@@ -115,10 +115,14 @@ public final class StoryHistory
 				rs.addRecord(getStory(i), 0, getStory(i).length);
 				if(verbose) System.err.println(new String(getStory(i)));
 			}
-			
-			rs.closeRecordStore();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// Closed on a failed add too, so the store is not left open.
+			try {
+				if (rs != null) rs.closeRecordStore();
+			} catch (Exception e) {
+			}
 		}
 	}
 }

@@ -242,6 +242,10 @@ public final class ComicListCanvas extends Canvas {
             //see event
             case 0: {
 
+                // With no comics listed there is nothing to open, so See Event does nothing.
+                if (list.getItemCount() == 0) {
+                    break;
+                }
                 // The cast relies on loadComics adding only ComicItem entries to the list.
                 ComicItem item = (ComicItem) list.getItem(list.getSelectedIndex());                
                 

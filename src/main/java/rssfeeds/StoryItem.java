@@ -17,9 +17,9 @@ import ports.RemoteFetcher;
  */
 public final class StoryItem extends ListItem {
 
-    private String username;
+    private String username = "";
     private Date date;
-    private String caption;
+    private String caption = "";
     private RemoteFetcher imageLoader;
     private Vector images;
     private boolean imagesLoaded = false;
@@ -28,7 +28,8 @@ public final class StoryItem extends ListItem {
     private int layout = 0;
 
     /**
-     * With a null root, username and caption become empty strings and the rest is skipped.
+     * With a null root, username and caption become empty strings and the rest is skipped. An
+     * absent username or caption stays an empty string, and an absent date stays null.
      */
     public StoryItem(final a root, final int panelWidth, final int nlayout) {
 
@@ -44,12 +45,12 @@ public final class StoryItem extends ListItem {
         }
 
         Vector node = root.b("username");
-        if (node != null) {
+        if (node != null && node.size() > 0) {
             username = ((a) node.elementAt(0)).a();
         }
 
         node = root.b("date");
-        if (node != null) {
+        if (node != null && node.size() > 0) {
             // The value is read as seconds and multiplied by 1000 for Date's milliseconds, so 60
             // becomes 60000.
             date = new Date(Long.parseLong(((a) node.elementAt(0)).a()) * 1000);
@@ -58,7 +59,7 @@ public final class StoryItem extends ListItem {
         }
 
         node = root.b("caption");
-        if (node != null) {
+        if (node != null && node.size() > 0) {
             caption = ((a) node.elementAt(0)).a();
         }
 
@@ -90,7 +91,7 @@ public final class StoryItem extends ListItem {
         g.setColor(0x00FFFFFF);
         g.drawString("From: " + username, offSetX + 4, currentOffset, Graphics.TOP | Graphics.LEFT);
         currentOffset += defaultHeight;
-        g.drawString(date.toString(), offSetX + 4, currentOffset, Graphics.TOP | Graphics.LEFT);
+        g.drawString(date == null ? "" : date.toString(), offSetX + 4, currentOffset, Graphics.TOP | Graphics.LEFT);
         currentOffset += defaultHeight;
 
         Vector lines = wrapLines(caption, width);
@@ -134,13 +135,14 @@ public final class StoryItem extends ListItem {
             currentOffset += tallest;
         } else {
 
-            // The square layout is a two-by-two grid and needs at least four entries in images.
+            // The square layout is a two-by-two grid. With fewer than four entries in images the
+            // missing places stay empty.
             for (int i = 0; i < 2; i++) {
 
                 for (int j = 0; j < 2; j++) {
 
                     int imIndex = i * 2 + j;
-                    if ((Image) images.elementAt(imIndex) != null) {
+                    if (imIndex < images.size() && (Image) images.elementAt(imIndex) != null) {
 
                         g.drawImage((Image) images.elementAt(imIndex), width / 2 * j + 2, currentOffset, Graphics.TOP | Graphics.LEFT);
 

@@ -70,10 +70,10 @@ public final class SignupScreen extends Form implements CommandListener {
 			Alert.show(display, "Sign Up", "" + reply, this);
 			return;
 		}
-		// SignupConnection sends the name and password trimmed and in lower case: keep them so.
+		// SignupConnection sends the name trimmed and in lower case, the password trimmed: keep them so.
 		Preferences preferences = new Preferences();
 		Preferences.setUsername(usernameField.getString().trim().toLowerCase());
-		Preferences.setPassword(passwordField.getString().trim().toLowerCase());
+		Preferences.setPassword(passwordField.getString().trim());
 		preferences.save();
 		controller.show(0);
 	}

@@ -25,9 +25,15 @@ public class SignupTest {
 		phone.dismiss();
 		phone.screen(SignupScreen.class);
 
-		phone.signUp("alice");
+		// The password goes to the server and into Preferences as typed, capitals kept.
+		phone.type("Username", "alice");
+		phone.type("Password", "SeCret");
+		phone.type("Password again", "SeCret");
+		phone.type("E-mail", "alice@example.org");
+		phone.command("Sign Up");
+		phone.screen(main.IconMenuCanvas.class);
 		assertEquals("alice", Preferences.getUsername());
-		assertEquals("secret", Preferences.getPassword());
+		assertEquals("SeCret", Preferences.getPassword());
 		assertTrue(phone.server.signup("alice", "x", "x", "x").contains("taken"));
 	}
 }
