@@ -64,7 +64,10 @@ public final class StoryCanvas extends Canvas {
         g.setColor(0x00000000);
         g.fillRect(0, 0, getWidth(), getHeight());
 
-        eventPanel.drawContent(g,0,0,getWidth(),getHeight());
+        // Held while drawing, so a loader's clear cannot empty the list under the loop.
+        synchronized (eventPanel) {
+            eventPanel.drawContent(g,0,0,getWidth(),getHeight());
+        }
         
         switch (state) {
             case -1: {
@@ -272,7 +275,11 @@ public final class StoryCanvas extends Canvas {
         this.repaint();
     }
 
-    public void loadEvent() {
+    /**
+     * Synchronized so that a second Refresh waits for the loader already running instead of
+     * mixing its stories with that loader's.
+     */
+    public synchronized void loadEvent() {
         ServerClient fetcher = new ServerClient();
 
         a root = fetcher.fetchXml(url);
@@ -304,7 +311,9 @@ public final class StoryCanvas extends Canvas {
 
         // Cleared just before adding, so a refresh replaces the stories instead of appending to
         // them.
-        eventPanel.clear();
+        synchronized (eventPanel) {
+            eventPanel.clear();
+        }
 
         for (int i = 0; i < children.size() && i <= maxStories; i++) {
 
