@@ -35,6 +35,7 @@ public class RecorderTest {
 		Thread.sleep(1000);
 		phone.command("Stop");
 		Phone.waitFor("the upload", () -> "Done Uploading...".equals(recorder.getTitle()));
+		Phone.waitFor("the buffer released", () -> Phone.field(recorder, "recordBuffer") == null);
 		assertTrue(phone.server.clips.get("alice/My Video 1") > 0);
 
 		Player player = (Player) Phone.field(recorder, "player");
