@@ -95,7 +95,7 @@ public final class MessageItem extends ListItem {
 		} else if (drawType == 2) {//popup
 			int fnColor = 0xff0084;
                         
-			g.setColor(7067);
+			g.setColor(0x001b9b);
 			// The popup box is three baseline positions tall. With a baseline of 12 that is 36 px,
 			// matching the value returned at the end.
 			g.fillRoundRect(drawPositionX,drawPositionY + y2,width,Font.getDefaultFont().getBaselinePosition() * 3, 10, 10);
@@ -103,7 +103,7 @@ public final class MessageItem extends ListItem {
                        
 			g.setColor(0xffffff);
 			// A white box inset by 1 px, with width and height reduced by 3, leaves a 1 to 2 px
-			// edge of colour 7067 as a border.
+			// edge of colour 0x001b9b as a border.
 			g.fillRoundRect(drawPositionX+1,drawPositionY + y2+1,width-3,Font.getDefaultFont().getBaselinePosition()*3-3, 10, 10);
                  
 			

@@ -220,42 +220,41 @@ public final class IconMenuCanvas
   {
     int actionCode = 0;
     
-    // Canvas key codes 49 to 57 are the digits 1 to 9 and open the screen with the same number.
-    // '*' (42) and '0' (48) do nothing.
+    // The digits 1 to 9 open the screen with the same number. '*' and '0' do nothing.
     switch (keycode)
     {
-      case 35: // #
+      case KEY_POUND:
         midlet.exitApp();
         return;
-      case 42: 
+      case KEY_STAR: 
         return;
-      case 48: 
+      case KEY_NUM0: 
         return;
-      case 49: 
+      case KEY_NUM1:
         controller.show(1);
         return;
-      case 50:
+      case KEY_NUM2:
         controller.show(2);
         return;
-      case 51:
+      case KEY_NUM3:
         controller.show(3);
         return;
-      case 52:
+      case KEY_NUM4:
         controller.show(4);
         return;
-      case 53:
+      case KEY_NUM5:
         controller.show(5);
         return;
-      case 54:
+      case KEY_NUM6:
         controller.show(6);
         return;
-      case 55:
+      case KEY_NUM7:
         controller.show(7);
         return;
-      case 56:
+      case KEY_NUM8:
         controller.show(8);
         return;
-      case 57:
+      case KEY_NUM9:
         controller.show(9);
         return;
     }

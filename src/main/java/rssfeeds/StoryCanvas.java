@@ -120,19 +120,19 @@ public final class StoryCanvas extends Canvas {
                 break;
             case -25:
                 break;
-            case 49:
-            case 51:
+            case KEY_NUM1:
+            case KEY_NUM3:
                 break;
             case -26:
-            case 57:
+            case KEY_NUM9:
                 break;
-            case 55:
-                break;
-
-            case 53:
+            case KEY_NUM7:
                 break;
 
-            case 48:
+            case KEY_NUM5:
+                break;
+
+            case KEY_NUM0:
             case KEY_NUM6:
             case KEY_NUM4:
                 break;
@@ -182,19 +182,19 @@ public final class StoryCanvas extends Canvas {
                 break;
             case -25:
                 break;
-            case 49:
-            case 51:
+            case KEY_NUM1:
+            case KEY_NUM3:
                 break;
             case -26:
-            case 57:
+            case KEY_NUM9:
                 break;
-            case 55:
-                break;
-
-            case 53:
+            case KEY_NUM7:
                 break;
 
-            case 48:
+            case KEY_NUM5:
+                break;
+
+            case KEY_NUM0:
             case KEY_NUM6:
             case KEY_NUM4:
                 break;
