@@ -262,13 +262,13 @@ public final class Photo {
     }
 
     /**
-     * @param height Screen Height to be sliced
+     * @param width Screen Width to be fitted
      * @return an Image from the remote site
      *
      */
-    public final Image loadImage(int height) {
+    public final Image loadImage(int width) {
         ServerClient gc = new ServerClient();
-        return gc.getResizedImage(photoId, userName, extension, height);
+        return gc.getResizedImage(photoId, userName, extension, width);
     }
 
     /**

@@ -44,7 +44,7 @@ public final class PhotoForm extends Form implements CommandListener {
 		this.returnTo = returnTo;
 	}
 	
-	public final void showPhoto(final Photo photo, final int height) {
+	public final void showPhoto(final Photo photo, final int width) {
 		this.photo = photo;
 		// Shows an error on the form without starting the loader thread.
 		if (photo == null) {
@@ -62,7 +62,7 @@ public final class PhotoForm extends Form implements CommandListener {
 				form.setTitle("Loading Image...");
 				Image tmp = null;
 				try {
-					tmp = photo.loadImage(height);
+					tmp = photo.loadImage(width);
 				}
 				catch (Exception e) {
 					form.append("Cannot Download Image. Please check your Network Settings");
@@ -120,7 +120,7 @@ public final class PhotoForm extends Form implements CommandListener {
 					ServerClient gc = new ServerClient();
 					
 					form.setTitle("Posting Comment...");
-					gc.registerUser(ownerName,
+					gc.postComment(ownerName,
 									photoId,
 									commentField.getString());
 					

@@ -34,7 +34,7 @@ public final class FileUploader {
 	 * Posts a comment under the photo filePrefix of owner, signed with the user's own name and
 	 * password.
 	 */
-	public final String submitSignup(String owner, String filePrefix, String comment, String server, String username, String password) {
+	public final String postComment(String owner, String filePrefix, String comment, String server, String username, String password) {
 		return post("http://" + server + "/comment/postComment.php",
 				new String[] {"owner", "filePrefix", "comment", "username", "password"},
 				new String[] {owner, filePrefix, comment, username, password},

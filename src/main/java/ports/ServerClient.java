@@ -90,11 +90,11 @@ public final class ServerClient {
 	} // end fetchXml() 
 	
 	/**
-	 * Method to signup the user in the system on the server
-	 * @return int success of Sign up request
+	 * Method to post a comment under the photo filePrefix of owner, signed by the user
+	 * @return int code of the server's reply: 0, 1 or 2, and -1 for any other reply
 	 */
-	public int registerUser(String username, String password, String email) {
-		String response = uploader.submitSignup(username, password, email, Preferences.getServerUrl(), Preferences.getUsername(), Preferences.getPassword());
+	public int postComment(String owner, String filePrefix, String comment) {
+		String response = uploader.postComment(owner, filePrefix, comment, Preferences.getServerUrl(), Preferences.getUsername(), Preferences.getPassword());
 		if (response.equals("0")) {
 			return 0;
 		} else if (response.equals("1")) {
@@ -103,7 +103,7 @@ public final class ServerClient {
 			return 2;
 		} // end if
 		return -1;
-	} // end registerUser( String username, String password, String email) 
+	} // end postComment(String owner, String filePrefix, String comment) 
 
 	/**
 	 * FileUploader() object to upload video on the server
@@ -183,14 +183,14 @@ public final class ServerClient {
 	/**
 	 * Provide image according to scaling the image to be fit for a mobile screen
 	 */
-	public Image getResizedImage(String username, String filename, String size, int resolution) {
+	public Image getResizedImage(String filePrefix, String username, String suffix, int width) {
 		try {
-			if (debug) System.out.println("Getting Resized Image...:" + Preferences.getServerUrl() + "|" + Preferences.getUsername() + "|" + "****" + "|" + username  + "|" + size + "|" + resolution);
+			if (debug) System.out.println("Getting Resized Image...:" + Preferences.getServerUrl() + "|" + Preferences.getUsername() + "|" + "****" + "|" + filePrefix  + "|" + suffix + "|" + width);
 			if (fetcher == null) {
 				System.err.println("Error: (getScreenSizeImage) FileDownloader is not ready:");
 				return null;
 			} // end if
-			return RemoteFetcher.fetchResizedImage(Preferences.getServerUrl(), filename, username, size, resolution);
+			return RemoteFetcher.fetchResizedImage(Preferences.getServerUrl(), username, filePrefix, suffix, width);
 		}catch(IOException ioe){ // maybe not connected to the network
 			System.err.println("Bad Connection.");
 			return null;
