@@ -267,8 +267,8 @@ public final class Photo {
      *
      */
     public final Image loadImage(int width) {
-        ServerClient gc = new ServerClient();
-        return gc.getResizedImage(photoId, userName, extension, width);
+        ServerClient client = new ServerClient();
+        return client.getResizedImage(photoId, userName, extension, width);
     }
 
     /**

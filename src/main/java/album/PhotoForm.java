@@ -23,7 +23,7 @@ public final class PhotoForm extends Form implements CommandListener {
 	private Display display;
 	private String ownerName = null;
 	private String photoId = null;
-	private int commentCount;
+	private int commentFieldIndex;
 	private Photo photo = null;
 	
 	public PhotoForm(String title, Display display, Displayable returnTo) {
@@ -60,21 +60,21 @@ public final class PhotoForm extends Form implements CommandListener {
 			
 			public final void run() {
 				form.setTitle("Loading Image...");
-				Image tmp = null;
+				Image image = null;
 				try {
-					tmp = photo.loadImage(width);
+					image = photo.loadImage(width);
 				}
 				catch (Exception e) {
 					form.append("Cannot Download Image. Please check your Network Settings");
 					form.setTitle("Network Error");
 					return;					
 				}
-				if (tmp == null) {
+				if (image == null) {
 					form.append("Cannot Download Image. Please check your Network Settings");
 					form.setTitle("Network Error");
 					return;					
 				}
-				form.append(tmp);
+				form.append(image);
 				// These are set only after the image loads. commandAction refuses to post while
 				// either one is still null.
 				ownerName = photo.getUserName();
@@ -83,15 +83,15 @@ public final class PhotoForm extends Form implements CommandListener {
 				form.append(new StringItem("Description: ", photo.getDescription()));
 				
 				
-				Vector s4 = photo.getCommentItems();
-				for (int i = 0; i < s4.size(); ++i) {
-					form.append((StringItem)s4.elementAt(i));
+				Vector comments = photo.getCommentItems();
+				for (int i = 0; i < comments.size(); ++i) {
+					form.append((StringItem)comments.elementAt(i));
 				}
 				
 				form.setTitle("Loading Completed");
 				// Keeps the index of the comment field so that posting can remove it and append it
 				// again below the new comment.
-				commentCount = form.append(commentField);
+				commentFieldIndex = form.append(commentField);
 			}//end method run
 		}).start();//end new Thread
 	}//end method showPhoto
@@ -117,20 +117,20 @@ public final class PhotoForm extends Form implements CommandListener {
 				private final Form form = (Form)PhotoForm.this;
 				
 				public final void run() {
-					ServerClient gc = new ServerClient();
+					ServerClient client = new ServerClient();
 					
 					form.setTitle("Posting Comment...");
-					gc.postComment(ownerName,
+					client.postComment(ownerName,
 									photoId,
 									commentField.getString());
 					
 					// Deleting the field and appending it again after the new comment keeps the
 					// input field as the last item.
-					form.delete(commentCount);
+					form.delete(commentFieldIndex);
 					
 					new Preferences();
 					form.append(new StringItem(Preferences.getUsername() + ": ", commentField.getString()));
-					commentCount = form.append(commentField);
+					commentFieldIndex = form.append(commentField);
 					form.setTitle("Comment Posted");
 					
 					// Fetches the descriptor again so the comment data matches what was just

@@ -23,10 +23,10 @@ public final class FriendItem extends ListItem {
 	}
 
 	/**
-	 * The row top is drawPositionY + y2. The default font height is returned for every drawType,
-	 * including unknown ones that draw nothing.
+	 * The row top is drawPositionY + itemOffset. The default font height is returned for every
+	 * drawType, including unknown ones that draw nothing.
 	 */
-	public final int drawItem(Graphics g, int drawPositionX, int drawPositionY, int width, int y2, int drawType) {
+	public final int drawItem(Graphics g, int drawPositionX, int drawPositionY, int width, int itemOffset, int drawType) {
 
 
 		Font f = Font.getDefaultFont();
@@ -37,28 +37,28 @@ public final class FriendItem extends ListItem {
 			int fnColor = 0x001b9b;
 
 			g.setColor(bgcolor);
-			g.fillRoundRect(drawPositionX, drawPositionY + y2, width, height, 10, 10);
+			g.fillRoundRect(drawPositionX, drawPositionY + itemOffset, width, height, 10, 10);
 			g.setColor(fnColor);
 			// The name is inset 4 px from the left edge of the rounded box.
-			g.drawString(name, drawPositionX + 4 , drawPositionY + y2, Graphics.LEFT | Graphics.TOP);
+			g.drawString(name, drawPositionX + 4 , drawPositionY + itemOffset, Graphics.LEFT | Graphics.TOP);
 
 		} else if (drawType == 1) {//selected
 			int bgcolor = 0xffffff;
 			int fnColor = 0x000000;
 
 			g.setColor(bgcolor);
-			g.fillRoundRect(drawPositionX, drawPositionY + y2, width, height, 10, 10);
+			g.fillRoundRect(drawPositionX, drawPositionY + itemOffset, width, height, 10, 10);
 			g.setColor(fnColor);
-			g.drawString(name, drawPositionX + 4 , drawPositionY + y2, Graphics.LEFT | Graphics.TOP);
+			g.drawString(name, drawPositionX + 4 , drawPositionY + itemOffset, Graphics.LEFT | Graphics.TOP);
 
 		} else if (drawType == 2) {//popup
 			int bgcolor = 0xff0084;
 			int fnColor = 0xffffff;
 
 			g.setColor(bgcolor);
-			g.fillRoundRect(drawPositionX,drawPositionY + y2,width,height, 10, 10);
+			g.fillRoundRect(drawPositionX,drawPositionY + itemOffset,width,height, 10, 10);
 			g.setColor(fnColor);
-			g.drawString(name, drawPositionX + 4, drawPositionY + y2, Graphics.LEFT | Graphics.TOP);
+			g.drawString(name, drawPositionX + 4, drawPositionY + itemOffset, Graphics.LEFT | Graphics.TOP);
                         
 
 		} 

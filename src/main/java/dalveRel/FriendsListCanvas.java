@@ -315,8 +315,8 @@ public final class FriendsListCanvas extends Canvas{
 		{
 		       // Runs on its own thread so the ServerClient call does not hold up the event thread
 		       // that runs paint and keyPressed.
-		       ServerClient user = new ServerClient();
-                       a data = user.getFriendsList();
+		       ServerClient client = new ServerClient();
+                       a data = client.getFriendsList();
 	
                        if(data == null)
 	               {
@@ -336,10 +336,10 @@ public final class FriendsListCanvas extends Canvas{
                        
                        for(int i = 0; i < j; i++)
 		       {
-                           a message = (a) friends.elementAt(i);
-                           FriendItem temp = new FriendItem(message.a());
+                           a friend = (a) friends.elementAt(i);
+                           FriendItem item = new FriendItem(friend.a());
                            
-                           friendList.addItem(temp);
+                           friendList.addItem(item);
                            // Repainting after each add lets the list fill in as rows arrive.
                            repaint();
 		       }

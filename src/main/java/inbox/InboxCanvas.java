@@ -279,8 +279,8 @@ public final class InboxCanvas extends Canvas {
         // Repaints before the ServerClient call so "Loading..." is visible while waiting.
         repaint();
 
-        ServerClient user = new ServerClient();
-        a data = user.getPmExport();
+        ServerClient client = new ServerClient();
+        a data = client.getPmExport();
 
         // A null result is shown as an empty inbox rather than as an error.
         if (data == null) {
@@ -288,16 +288,16 @@ public final class InboxCanvas extends Canvas {
             inboxList.setMessage("No Messages");
 
         } else {
-            Vector constantBin = data.b("privatemessage");
+            Vector messages = data.b("privatemessage");
             // Every message is added, with no cap, so the count in the title matches the rows.
-            inboxList.setTitle("Messages (" + constantBin.size() + ")");
+            inboxList.setTitle("Messages (" + messages.size() + ")");
 
-            for (int i = 0; i < constantBin.size(); i++) {
-                a message = (a) constantBin.elementAt(i);
+            for (int i = 0; i < messages.size(); i++) {
+                a message = (a) messages.elementAt(i);
 
-                MessageItem mess = new MessageItem(message);
+                MessageItem item = new MessageItem(message);
 
-                inboxList.addItem(mess);
+                inboxList.addItem(item);
             }
         }
         repaint();

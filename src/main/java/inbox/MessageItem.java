@@ -51,7 +51,7 @@ public final class MessageItem extends ListItem {
 	
 	
 
-	public final int drawItem(Graphics g, int drawPositionX, int drawPositionY, int width, int y2, int drawType) {
+	public final int drawItem(Graphics g, int drawPositionX, int drawPositionY, int width, int itemOffset, int drawType) {
 
 
 		Font f = Font.getDefaultFont();
@@ -63,12 +63,12 @@ public final class MessageItem extends ListItem {
 
                         int rowheight = Font.getDefaultFont().getHeight();
                         g.setColor(bgcolor);
-			g.fillRoundRect(drawPositionX, drawPositionY + y2, width, rowheight, 10, 10);
+			g.fillRoundRect(drawPositionX, drawPositionY + itemOffset, width, rowheight, 10, 10);
 			g.setColor(fnColor);
-			g.drawString(from, drawPositionX + 4 , drawPositionY + y2, Graphics.LEFT | Graphics.TOP);
+			g.drawString(from, drawPositionX + 4 , drawPositionY + itemOffset, Graphics.LEFT | Graphics.TOP);
                         g.setFont(Fonts.small);
                         // Right-aligned at x = width, which does not depend on drawPositionX.
-                        g.drawString(received, width , drawPositionY + y2, Graphics.TOP | Graphics.RIGHT);
+                        g.drawString(received, width , drawPositionY + itemOffset, Graphics.TOP | Graphics.RIGHT);
                        
                         
                          // Restores the default font after the small one so the next row does not
@@ -83,11 +83,11 @@ public final class MessageItem extends ListItem {
                         int rowHeight = Font.getDefaultFont().getHeight();
 
 			g.setColor(bgcolor);
-			g.fillRoundRect(drawPositionX, drawPositionY + y2, width, rowHeight, 10, 10);
+			g.fillRoundRect(drawPositionX, drawPositionY + itemOffset, width, rowHeight, 10, 10);
 			g.setColor(fnColor);
-			g.drawString(from, drawPositionX + 4, drawPositionY + y2, Graphics.LEFT | Graphics.TOP);
+			g.drawString(from, drawPositionX + 4, drawPositionY + itemOffset, Graphics.LEFT | Graphics.TOP);
                         g.setFont(Fonts.small);
-                        g.drawString(received, width , drawPositionY + y2, Graphics.TOP | Graphics.RIGHT);
+                        g.drawString(received, width , drawPositionY + itemOffset, Graphics.TOP | Graphics.RIGHT);
                         g.setFont(Font.getDefaultFont()); 
 
                         return rowHeight;
@@ -98,25 +98,25 @@ public final class MessageItem extends ListItem {
 			g.setColor(0x001b9b);
 			// The popup box is three baseline positions tall. With a baseline of 12 that is 36 px,
 			// matching the value returned at the end.
-			g.fillRoundRect(drawPositionX,drawPositionY + y2,width,Font.getDefaultFont().getBaselinePosition() * 3, 10, 10);
+			g.fillRoundRect(drawPositionX,drawPositionY + itemOffset,width,Font.getDefaultFont().getBaselinePosition() * 3, 10, 10);
                         //thin line
                        
 			g.setColor(0xffffff);
 			// A white box inset by 1 px, with width and height reduced by 3, leaves a 1 to 2 px
 			// edge of colour 0x001b9b as a border.
-			g.fillRoundRect(drawPositionX+1,drawPositionY + y2+1,width-3,Font.getDefaultFont().getBaselinePosition()*3-3, 10, 10);
+			g.fillRoundRect(drawPositionX+1,drawPositionY + itemOffset+1,width-3,Font.getDefaultFont().getBaselinePosition()*3-3, 10, 10);
                  
 			
                         g.setColor(fnColor);
-			g.drawString(from, drawPositionX + 4, drawPositionY + y2, Graphics.LEFT | Graphics.TOP);
+			g.drawString(from, drawPositionX + 4, drawPositionY + itemOffset, Graphics.LEFT | Graphics.TOP);
                         g.setFont(Fonts.small);
                         g.setColor(0);
                         // Pulled 2 px in from the right so the time stays inside the border.
-                        g.drawString(received, width-2 , drawPositionY + y2, Graphics.TOP | Graphics.RIGHT);
+                        g.drawString(received, width-2 , drawPositionY + itemOffset, Graphics.TOP | Graphics.RIGHT);
                        g.setFont(Font.getDefaultFont()); 
                      
 			// Drawn one default font height below the top, on the second line of the popup.
-			g.drawString(subject, drawPositionX + 5 , drawPositionY + height + y2, Graphics.LEFT | Graphics.TOP);
+			g.drawString(subject, drawPositionX + 5 , drawPositionY + height + itemOffset, Graphics.LEFT | Graphics.TOP);
 
                         return (Font.getDefaultFont().getBaselinePosition() * 3);
 

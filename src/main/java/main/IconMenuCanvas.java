@@ -370,10 +370,10 @@ public final class IconMenuCanvas
     // Example: on a 240x320 screen a tap at (130, 200) gives column 390/240 = 1 and row 504/288 =
     // 1, so screen 1*3+1+1 = 5 opens.
     int row = ((y-32)*3) / (this.getHeight()-32);
-    int display = row*3+column+1;
+    int screen = row*3+column+1;
     
     if (controller != null) {
-      controller.show(display);
+      controller.show(screen);
     }
   }
   

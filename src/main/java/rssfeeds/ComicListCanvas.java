@@ -28,7 +28,7 @@ public final class ComicListCanvas extends Canvas {
     /**
      * The "See Event" feed URL is the comic base address plus the selected item's file.
      */
-    public ComicListCanvas(final Display display, final Displayable parent1, ScreenManager master) {
+    public ComicListCanvas(final Display display, final Displayable parent, ScreenManager master) {
 
         this.getWidth();
 

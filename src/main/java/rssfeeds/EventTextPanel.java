@@ -18,8 +18,8 @@ final class EventTextPanel extends UIPackage.ScrollList
     private int contentEnd = 1001;
     private int viewHeight = 1000;
 
-    EventTextPanel(final String title1) {
-        super(title1);
+    EventTextPanel(final String title) {
+        super(title);
     }
     
     public void setAuthor(final String nuAuthor) {

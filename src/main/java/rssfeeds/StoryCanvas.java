@@ -33,7 +33,7 @@ public final class StoryCanvas extends Canvas {
      */
     private int maxStories = 5;
 
-    public StoryCanvas(final Display display, final Displayable parent1, ScreenManager master, String feed) {
+    public StoryCanvas(final Display display, final Displayable parent, ScreenManager master, String feed) {
         url = feed;
 
         // Captured once here and passed to every StoryItem, so story images are sized to the width
