@@ -139,7 +139,6 @@ public final class Photo {
                 a subcomment = (a)subcomments.elementAt(i);
                 a message = (a)subcomment.b("message").elementAt(0);
                 a sender = (a)subcomment.b("sender").elementAt(0);
-                String name_msg = replaceAll(replaceAll(message.a(), "\\", " "), "\n", " ");
                 // Backslashes are removed and newlines become spaces. The label is the sender's
                 // username followed by ": ".
                 StringItem textstring = new StringItem(sender.c("username") + ": ", replaceAll(replaceAll(message.a(), "\\", ""), "\n", " "));

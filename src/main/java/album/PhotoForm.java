@@ -56,7 +56,7 @@ public final class PhotoForm extends Form implements CommandListener {
 		(new Thread() {
 			// The network work runs on its own thread so that the display's event thread is not
 			// blocked.
-			private final Form form = (Form)PhotoForm.this;
+			private final Form form = PhotoForm.this;
 			
 			public final void run() {
 				form.setTitle("Loading Image...");
@@ -114,7 +114,7 @@ public final class PhotoForm extends Form implements CommandListener {
 				return;
 			}
 			(new Thread() {
-				private final Form form = (Form)PhotoForm.this;
+				private final Form form = PhotoForm.this;
 				
 				public final void run() {
 					ServerClient client = new ServerClient();
@@ -158,11 +158,7 @@ public final class PhotoForm extends Form implements CommandListener {
 	
 	private void refresh() {
 		(new Thread() {
-			private final Form form;
-			
-			{
-				form = PhotoForm.this;					
-			}
+			private final Form form = PhotoForm.this;
 				
 			public final void run() {				
 				form.setTitle("Refreshing...");

@@ -155,11 +155,9 @@ public final class IconMenuCanvas
     // Each key press starts a new thread. An earlier animation is stopped only through
     // cancelRequested.
     new Thread() {
-      private final IconMenuCanvas canvas = IconMenuCanvas.this;
-      
       public final void run()
       {
-        animateFor(canvas, getSelected(canvas));
+        animate(selected);
       }
     }.start();
   }
@@ -170,7 +168,6 @@ public final class IconMenuCanvas
     // This runs on the animation thread. It is the only place that sets animating to true.
     this.animating = true;
     int j = 0;
-    int k = 0;
     MenuIcon icon = (MenuIcon) this.iconList.elementAt(selected);
     
     for (int z=4;z>0;z--)
@@ -195,8 +192,7 @@ public final class IconMenuCanvas
           return;
         }
         this.repaint();
-        k = step;
-        j = amplitude * k - 2 * k * k;
+        j = amplitude * step - 2 * step * step;
         icon.setOffset(-1 * j);
       }
       // After the inner loop j is negative. Resetting it lets the next bounce's j>=0 test pass.
@@ -378,17 +374,4 @@ public final class IconMenuCanvas
   }
   
   protected final void pointerReleased(int x, int y) {}
-  
-  /**
-   * Static accessors used by the animation thread.
-   */
-  static int getSelected(IconMenuCanvas canvas)
-  {
-    return canvas.selected;
-  }
-  
-  static void animateFor(IconMenuCanvas canvas, int selected)
-  {
-    canvas.animate(selected);
-  }
 }

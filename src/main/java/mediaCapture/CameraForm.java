@@ -242,7 +242,7 @@ public final class CameraForm extends Form implements CommandListener {
 		// start a recording for a set duration
 		if (command == loopCommand) {
 			recording = true;
-			new Thread(new RecordLoop(this)).start();;
+			new Thread(new RecordLoop(this)).start();
 		} // end if
 		if (command == startCommand) {
 			recording = true;

@@ -41,7 +41,6 @@ public final class RemoteFetcher {
 
     private CommentList parseDescription(String data) {
     	CommentList comments = null;
-    	CommentList c = null;
     	String[] elem = split(data, "<ENDDESCRIPTION>");
     	if (elem.length < 1) {
     		System.err.println("Wrong data!");
@@ -61,11 +60,9 @@ public final class RemoteFetcher {
     				System.err.println("Broken Comment");
     			}
     		}
-
-    		c = comments;
     	}
 
-    	return c;
+    	return comments;
     }
 
     private static String[] split(String original, String separator) {
@@ -262,12 +259,10 @@ public final class RemoteFetcher {
         DataInputStream dis = null;
         DataOutputStream dos = null;
 
-        String restpath = url;
-
         try {
             // Open Connection
             try {
-                authConn = (HttpConnection)Connector.open(restpath);
+                authConn = (HttpConnection)Connector.open(url);
                 authConn.setRequestMethod(HttpConnection.POST);
                 authConn.setRequestProperty("Connection", "Keep-Alive");
                 authConn.setRequestProperty("User-Agent","Profile/MIDP-2.0 Confirguration/CLDC-1.1");
@@ -318,12 +313,10 @@ public final class RemoteFetcher {
         HttpConnection authConn = null;
         DataInputStream dis = null;
 
-        String restpath = url;
-
         try {
             // Open Connection
             try {
-                authConn = (HttpConnection)Connector.open(restpath);
+                authConn = (HttpConnection)Connector.open(url);
                 authConn.setRequestMethod(HttpConnection.GET);
 
                 dis = authConn.openDataInputStream();

@@ -17,10 +17,8 @@ public final class SignupConnection {
 		InputStream inputStream = null;
 		OutputStream os = null;
 		StringBuffer messageBuffer = new StringBuffer();
-		String tmp = "";
 		int ch;
 		String usn = username.toLowerCase();
-		String pswd = password;
 		try {
 			String url = buildSignupUrl(targetServerUrl);
 			try	{
@@ -33,7 +31,7 @@ public final class SignupConnection {
 				os = new DataOutputStream(connection.openOutputStream());
 				os.write(boundary.getBytes());
 				os.write(("Content-Disposition: form-data; name=\"username\" \r\n\r\n" + usn.trim() + "\r\n" + boundary).getBytes());
-				os.write(("Content-Disposition: form-data; name=\"password\" \r\n\r\n" + pswd.trim() + "\r\n" + boundary).getBytes());
+				os.write(("Content-Disposition: form-data; name=\"password\" \r\n\r\n" + password.trim() + "\r\n" + boundary).getBytes());
 				os.write(("Content-Disposition: form-data; name=\"password2\" \r\n\r\n" + password2.trim() + "\r\n" + boundary).getBytes());
 				os.write(("Content-Disposition: form-data; name=\"email\" \r\n\r\n" + email.trim() + "\r\n" + boundary).getBytes());
 				os.write(("Content-Disposition: form-data; name=\"phoneinfo\" \r\n\r\n" + phoneInfo.trim() + "\r\n" + boundaryString + "--\r\n").getBytes());
@@ -42,8 +40,7 @@ public final class SignupConnection {
 						messageBuffer.append((char)ch);
 				}							
 				if(messageBuffer.length() > 5) {
-					tmp = messageBuffer.toString();
-					return tmp;
+					return messageBuffer.toString();
 				}
 			} catch (Exception e) {
 				throw new IllegalArgumentException("Not an HTTP URL");

@@ -30,8 +30,6 @@ public final class ComicListCanvas extends Canvas {
      */
     public ComicListCanvas(final Display display, final Displayable parent, ScreenManager master) {
 
-        this.getWidth();
-
         this.display = display;
         this.controller = master;
 
@@ -49,7 +47,6 @@ public final class ComicListCanvas extends Canvas {
 
 
         list = new UIPackage.ScrollList("What's On");
-         new UIPackage.ScrollList("Featured Events");
     }
 
     protected final void paint(final Graphics g) {

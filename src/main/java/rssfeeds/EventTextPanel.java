@@ -89,7 +89,7 @@ final class EventTextPanel extends UIPackage.ScrollList
         }
         
         ListItem item;
-         for (int i = 0; i < (int)items.size(); i++)
+         for (int i = 0; i < items.size(); i++)
         { 
             item =  (ListItem) items.elementAt(i);
             

@@ -118,7 +118,7 @@ public final class StoryItem extends ListItem {
         if (layout == 0) {
             for (int i = 0; i < images.size(); i++) {
 
-                if ((Image) images.elementAt(i) != null) {
+                if (images.elementAt(i) != null) {
 
                     // Layout 0 places images at quarter-width steps. At width 240 they land at x =
                     // 0, 60, 120 and 180.
@@ -142,7 +142,7 @@ public final class StoryItem extends ListItem {
                 for (int j = 0; j < 2; j++) {
 
                     int imIndex = i * 2 + j;
-                    if (imIndex < images.size() && (Image) images.elementAt(imIndex) != null) {
+                    if (imIndex < images.size() && images.elementAt(imIndex) != null) {
 
                         g.drawImage((Image) images.elementAt(imIndex), width / 2 * j + 2, currentOffset, Graphics.TOP | Graphics.LEFT);
 
@@ -185,7 +185,7 @@ public final class StoryItem extends ListItem {
                 // Failed downloads are skipped, not added, so later images move up one index.
                 images.addElement(thumb);
 
-                System.err.println("Downloaded: " + (String) imageNames.elementAt(i));
+                System.err.println("Downloaded: " + imageNames.elementAt(i));
             } catch (Exception e) {
                 System.err.println(e);
 
